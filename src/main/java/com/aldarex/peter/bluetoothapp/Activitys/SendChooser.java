@@ -1,7 +1,9 @@
 package com.aldarex.peter.bluetoothapp.Activitys;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -78,5 +80,16 @@ public class SendChooser extends Activity {
         }
 
         return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Hands the item to the system's Bluetooth share, which asks for the receiving device.
+     */
+    static void sendOverBluetooth(Context context, Uri item, String type) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType(type);
+        send.putExtra(Intent.EXTRA_STREAM, item);
+        send.setPackage("com.android.bluetooth");
+        context.startActivity(send);
     }
 }
