@@ -1,0 +1,168 @@
+package com.aldarex.peter.bluetoothapp;
+
+import static com.aldarex.peter.bluetoothapp.Screens.idle;
+import static com.aldarex.peter.bluetoothapp.Screens.open;
+import static com.aldarex.peter.bluetoothapp.Screens.prefs;
+import static com.aldarex.peter.bluetoothapp.Screens.startMain;
+import static com.aldarex.peter.bluetoothapp.Screens.started;
+import static com.aldarex.peter.bluetoothapp.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.aldarex.peter.bluetoothapp.Activitys.Connect;
+import com.aldarex.peter.bluetoothapp.Activitys.Device;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectTest {
+
+    private final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    private BluetoothDevice headset;
+
+    @Before
+    public void pairAHeadset() {
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(adapter).setAddress("00:11:22:33:44:55");
+        adapter.setName("Phone");
+        headset = adapter.getRemoteDevice("AA:BB:CC:DD:EE:01");
+        shadowOf(headset).setName("Headset");
+        shadowOf(headset).setBondState(BluetoothDevice.BOND_BONDED);
+        shadowOf(adapter).setBondedDevices(Collections.singleton(headset));
+    }
+
+    private Connect openConnect() {
+        return open(startMain(), R.id.connect, Connect.class);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsThisDeviceListsPairedAndFoundDevicesAndScansOnRequest() {
+        Connect connect = openConnect();
+        assertEquals("Phone", text(connect, R.id.deviceName));
+        assertEquals("00:11:22:33:44:55", text(connect, R.id.deviceAddress));
+        ListView list = connect.findViewById(R.id.listViewAvailable);
+        assertEquals(1, list.getAdapter().getCount());
+
+        BluetoothDevice speaker = adapter.getRemoteDevice("AA:BB:CC:DD:EE:02");
+        shadowOf(speaker).setName("Speaker");
+        connect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
+        idle();
+        ListAdapter devices = list.getAdapter();
+        int last = devices.getCount() - 1;
+        assertEquals(speaker, devices.getItem(last));
+        View row = devices.getView(last, null, list);
+        assertEquals("Speaker", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("AA:BB:CC:DD:EE:02", ((TextView) row.findViewById(R.id.address)).getText().toString());
+
+        Button scan = connect.findViewById(R.id.scan);
+        assertTrue(adapter.isDiscovering());
+        connect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
+        idle();
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(connect.getString(R.string.stop), scan.getText().toString());
+        scan.performClick();
+        assertFalse(adapter.isDiscovering());
+        connect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+        idle();
+        assertEquals(View.GONE, connect.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(connect.getString(R.string.scanning), scan.getText().toString());
+        scan.performClick();
+        assertTrue(adapter.isDiscovering());
+    }
+
+    @Test
+    public void acceptedDiscoverabilityCountsTheSetTimeDown() {
+        prefs().edit().putInt("Time Discoverable", 30).commit();
+        Connect connect = openConnect();
+        Switch discoverable = connect.findViewById(R.id.discoverable);
+
+        discoverable.setChecked(true);
+        Intent ask = shadowOf(connect).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, ask.getAction());
+        assertEquals(30, ask.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, -1));
+        shadowOf(connect).receiveResult(ask, 30, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(text(connect, R.id.visibleForOthers).startsWith(connect.getString(R.string.time_left)));
+        assertTrue(discoverable.isChecked());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+        assertFalse(discoverable.isChecked());
+        assertEquals(connect.getString(R.string.invisible_for_others), text(connect, R.id.visibleForOthers));
+    }
+
+    @Test
+    public void infiniteDiscoverabilityAsksForNoTimeout() {
+        prefs().edit().putBoolean("Infinite Discoverable", true).commit();
+        Connect connect = openConnect();
+
+        ((Switch) connect.findViewById(R.id.discoverable)).setChecked(true);
+
+        Intent ask = shadowOf(connect).getNextStartedActivityForResult().intent;
+        assertEquals(0, ask.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, -1));
+        assertEquals("Infinite", text(connect, R.id.visibleForOthers));
+    }
+
+    @Test
+    public void refusedDiscoverabilityUnchecksTheSwitch() {
+        Connect connect = openConnect();
+        Switch discoverable = connect.findViewById(R.id.discoverable);
+
+        discoverable.setChecked(true);
+        Intent ask = shadowOf(connect).getNextStartedActivityForResult().intent;
+        shadowOf(connect).receiveResult(ask, Activity.RESULT_CANCELED, null);
+
+        assertFalse(discoverable.isChecked());
+        assertTrue(adapter.isEnabled());
+        assertEquals(connect.getString(R.string.invisible_for_others), text(connect, R.id.visibleForOthers));
+    }
+
+    @Test
+    public void uncheckingStopsTheCountdownAndRestartsBluetooth() {
+        Connect connect = openConnect();
+        Switch discoverable = connect.findViewById(R.id.discoverable);
+        discoverable.setChecked(true);
+        shadowOf(connect).receiveResult(shadowOf(connect).getNextStartedActivityForResult().intent, 120, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+
+        discoverable.setChecked(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+
+        assertEquals(connect.getString(R.string.invisible_for_others), text(connect, R.id.visibleForOthers));
+        assertTrue(adapter.isEnabled());
+    }
+
+    @Test
+    public void tappingADeviceShowsItsNameAndAddress() {
+        Connect connect = openConnect();
+
+        tap(connect, R.id.listViewAvailable, 0);
+
+        Device device = started(connect, Device.class);
+        assertEquals("Headset", text(device, R.id.name));
+        assertEquals("AA:BB:CC:DD:EE:01", text(device, R.id.address));
+    }
+}
