@@ -1,28 +1,17 @@
-// Stand-in for the ad service's request (the ad service is not rebuilt here): a builder that
-// collects test device ids; nothing is ever requested.
+// Stand-in for the ad service's request (the ad service is not rebuilt here): the builder takes
+// the calls the app makes; nothing is ever requested.
 package com.google.android.gms.ads;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdRequest {
 
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = testDevices;
-    }
-
     public static class Builder {
-        private final List<String> testDevices = new ArrayList<String>();
 
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }
