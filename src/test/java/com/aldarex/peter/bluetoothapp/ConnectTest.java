@@ -8,12 +8,14 @@ import static com.aldarex.peter.bluetoothapp.Screens.started;
 import static com.aldarex.peter.bluetoothapp.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,14 +25,19 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import com.aldarex.peter.bluetoothapp.Activitys.AcceptThread;
 import com.aldarex.peter.bluetoothapp.Activitys.Connect;
 import com.aldarex.peter.bluetoothapp.Activitys.Device;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -53,6 +60,14 @@ public class ConnectTest {
 
     private Connect openConnect() {
         return open(startMain(), R.id.connect, Connect.class);
+    }
+
+    private static AcceptThread listener(Connect connect) {
+        return ReflectionHelpers.getField(connect, "acceptThread");
+    }
+
+    private static BluetoothServerSocket serverSocket(Connect connect) {
+        return ReflectionHelpers.getField(listener(connect), "mmServerSocket");
     }
 
     private static String text(Activity activity, int id) {
@@ -164,5 +179,44 @@ public class ConnectTest {
         Device device = started(connect, Device.class);
         assertEquals("Headset", text(device, R.id.name));
         assertEquals("AA:BB:CC:DD:EE:01", text(device, R.id.address));
+    }
+
+    @Test
+    public void acceptsOneClientWhileTheScreenIsOpen() throws InterruptedException {
+        Connect connect = openConnect();
+        AcceptThread listener = listener(connect);
+        assertTrue(listener.isAlive());
+
+        shadowOf(serverSocket(connect)).deviceConnected(headset);
+
+        listener.join(5000);
+        assertFalse(listener.isAlive());
+    }
+
+    @Test
+    public void leavingTheScreenClosesTheServerSocket() {
+        ActivityController<Connect> screen = Robolectric.buildActivity(Connect.class).setup();
+        BluetoothServerSocket socket = serverSocket(screen.get());
+
+        screen.pause().stop().destroy();
+
+        IOException refused = assertThrows(IOException.class, () -> socket.accept(1000));
+        assertEquals("Socket closed", refused.getMessage());
+    }
+
+    @Test
+    public void theDiscoverableSwitchFollowsTheScanMode() {
+        Connect connect = openConnect();
+        Switch discoverable = connect.findViewById(R.id.discoverable);
+
+        connect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE));
+        idle();
+        assertTrue(discoverable.isChecked());
+
+        connect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_SCAN_MODE, BluetoothAdapter.SCAN_MODE_CONNECTABLE));
+        idle();
+        assertFalse(discoverable.isChecked());
     }
 }

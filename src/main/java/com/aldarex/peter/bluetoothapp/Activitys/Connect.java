@@ -66,6 +66,7 @@ public class Connect extends Activity implements Runnable {
     private boolean firstToggle = true;
     CountDownTimer ctTimer;
     final private int DISCOVERABLE = 100;
+    private AcceptThread acceptThread;
 
 
     final private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -109,6 +110,7 @@ public class Connect extends Activity implements Runnable {
 
         setContentView(R.layout.activity_connect);
         bluetooth = BluetoothAdapter.getDefaultAdapter();
+        acceptThread = new AcceptThread();
 
         availableList = (ListView) findViewById(R.id.listViewAvailable);
         deviceName = (TextView) findViewById(R.id.deviceName);
@@ -218,7 +220,7 @@ public class Connect extends Activity implements Runnable {
      */
     private void discoverBluetoothDevices() {
         IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
         filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
         registerReceiver(mReceiver, filter);
@@ -249,6 +251,7 @@ public class Connect extends Activity implements Runnable {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        acceptThread.cancel();
     }
 
     public void onResume() {
