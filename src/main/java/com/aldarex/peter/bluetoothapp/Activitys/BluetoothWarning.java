@@ -15,14 +15,13 @@ public class BluetoothWarning implements Runnable, Warnable {
 
     public BluetoothWarning() {
         thread = new Thread(this, "Warning Thread");
-        thread.start();
         this.btAdapter = BluetoothAdapter.getDefaultAdapter();
     }
 
     @Override
     public void run() {
         lastTimeIsEnabled = btAdapter.isEnabled();
-        if (btAdapter.isEnabled()) {
+        if (lastTimeIsEnabled) {
             classToListen.onBluetoothEnable();
         } else {
             classToListen.onBluetoothDisable();
@@ -30,9 +29,13 @@ public class BluetoothWarning implements Runnable, Warnable {
         Log.d("BluetoothWarning", "START");
         // This loop never exits, so the thread polls for the life of the process.
         while (true) {
-            if (btAdapter.isEnabled() && lastTimeIsEnabled != btAdapter.isEnabled()) {
+            // Read once a pass, so that both tests below see the same state.
+            boolean isEnabled = btAdapter.isEnabled();
+            if (isEnabled && lastTimeIsEnabled != isEnabled) {
+                lastTimeIsEnabled = true;
                 classToListen.onBluetoothEnable();
-            } else if (!btAdapter.isEnabled() && lastTimeIsEnabled == btAdapter.isEnabled()) {
+            } else if (!isEnabled && lastTimeIsEnabled != isEnabled) {
+                lastTimeIsEnabled = false;
                 classToListen.onBluetoothDisable();
             }
 
@@ -41,10 +44,14 @@ public class BluetoothWarning implements Runnable, Warnable {
 
 
     /**
-     * Only one listener is kept. A new call replaces the previous one.
+     * Only one listener is kept. A new call replaces the previous one. The first call starts the
+     * polling thread, so run() never finds the listener missing.
      */
     public void registerBluetoothStatusListener(Warnable object) {
         classToListen = object;
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
     }
 
 
