@@ -19,6 +19,7 @@ public class AcceptThread extends Thread {
      */
     private final BluetoothServerSocket mmServerSocket;
     private BluetoothAdapter btAdapter;
+    private volatile BluetoothSocket btSocketAccept;
     /**
      * A client must connect with this same UUID to reach this server socket.
      */
@@ -42,7 +43,9 @@ public class AcceptThread extends Thread {
 
     public void run() {
 
-        BluetoothSocket btSocketAccept = null;
+        if (mmServerSocket == null) {
+            return;
+        }
         // The loop ends only when accept() throws. Closing the server socket after a connection
         // makes the next accept() throw, so at most one client is taken.
         while (true) {
@@ -64,11 +67,17 @@ public class AcceptThread extends Thread {
     }
 
     /**
-     * Closing the socket unblocks a waiting accept() and ends run().
+     * Closing the socket unblocks a waiting accept() and ends run(). An accepted connection is
+     * closed too.
      */
     public void cancel() {
         try {
-            mmServerSocket.close();
+            if (mmServerSocket != null) {
+                mmServerSocket.close();
+            }
+            if (btSocketAccept != null) {
+                btSocketAccept.close();
+            }
         } catch (IOException io) {
 
         }
