@@ -70,6 +70,13 @@ public class ConnectTest {
         return ReflectionHelpers.getField(listener(connect), "mmServerSocket");
     }
 
+    /** The broadcast the phone sends once the adapter has finished turning off. */
+    private static void adapterTurnedOff(Connect connect) {
+        connect.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -87,9 +94,9 @@ public class ConnectTest {
         connect.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, speaker));
         idle();
         ListAdapter devices = list.getAdapter();
-        int last = devices.getCount() - 1;
-        assertEquals(speaker, devices.getItem(last));
-        View row = devices.getView(last, null, list);
+        assertEquals(2, devices.getCount());
+        assertEquals(speaker, devices.getItem(1));
+        View row = devices.getView(1, null, list);
         assertEquals("Speaker", ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals("AA:BB:CC:DD:EE:02", ((TextView) row.findViewById(R.id.address)).getText().toString());
 
@@ -110,7 +117,7 @@ public class ConnectTest {
     }
 
     @Test
-    public void acceptedDiscoverabilityCountsTheSetTimeDown() {
+    public void acceptedDiscoverabilityAsksForTheSetTimeAndCountsTheGrantedTimeDown() {
         prefs().edit().putInt("Time Discoverable", 30).commit();
         Connect connect = openConnect();
         Switch discoverable = connect.findViewById(R.id.discoverable);
@@ -119,9 +126,10 @@ public class ConnectTest {
         Intent ask = shadowOf(connect).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE, ask.getAction());
         assertEquals(30, ask.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, -1));
-        shadowOf(connect).receiveResult(ask, 30, null);
+        shadowOf(connect).receiveResult(ask, 60, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertTrue(text(connect, R.id.visibleForOthers).startsWith(connect.getString(R.string.time_left)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(discoverable.isChecked());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
@@ -130,15 +138,19 @@ public class ConnectTest {
     }
 
     @Test
-    public void infiniteDiscoverabilityAsksForNoTimeout() {
+    public void infiniteDiscoverabilityAsksForNoTimeoutAndCountsNothingDown() {
         prefs().edit().putBoolean("Infinite Discoverable", true).commit();
         Connect connect = openConnect();
 
-        ((Switch) connect.findViewById(R.id.discoverable)).setChecked(true);
+        Switch discoverable = connect.findViewById(R.id.discoverable);
+        discoverable.setChecked(true);
 
         Intent ask = shadowOf(connect).getNextStartedActivityForResult().intent;
         assertEquals(0, ask.getIntExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, -1));
+        shadowOf(connect).receiveResult(ask, Activity.RESULT_FIRST_USER, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(200));
         assertEquals("Infinite", text(connect, R.id.visibleForOthers));
+        assertTrue(discoverable.isChecked());
     }
 
     @Test
@@ -151,6 +163,7 @@ public class ConnectTest {
         shadowOf(connect).receiveResult(ask, Activity.RESULT_CANCELED, null);
 
         assertFalse(discoverable.isChecked());
+        adapterTurnedOff(connect);
         assertTrue(adapter.isEnabled());
         assertEquals(connect.getString(R.string.invisible_for_others), text(connect, R.id.visibleForOthers));
     }
@@ -167,7 +180,13 @@ public class ConnectTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 
         assertEquals(connect.getString(R.string.invisible_for_others), text(connect, R.id.visibleForOthers));
+        assertFalse(adapter.isEnabled());
+        adapterTurnedOff(connect);
         assertTrue(adapter.isEnabled());
+
+        adapter.disable();
+        adapterTurnedOff(connect);
+        assertFalse(adapter.isEnabled());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class Connect extends Activity implements Runnable {
     CountDownTimer ctTimer;
     final private int DISCOVERABLE = 100;
     private AcceptThread acceptThread;
+    private boolean restartBluetooth;
 
 
     final private BroadcastReceiver mReceiver = new BroadcastReceiver() {
@@ -94,6 +95,12 @@ public class Connect extends Activity implements Runnable {
                 }
                 // The list adapter is rebuilt for every device found.
                 discoveredList();
+            } else if (bluetooth.ACTION_STATE_CHANGED.equals(action)) {
+                // The adapter is switched on again only once it is fully off.
+                if (restartBluetooth && intent.getIntExtra(bluetooth.EXTRA_STATE, 0) == BluetoothAdapter.STATE_OFF) {
+                    restartBluetooth = false;
+                    bluetooth.enable();
+                }
             } else if (mode == BluetoothAdapter.SCAN_MODE_NONE) {
                 toggleDiscoverable.setChecked(false);
             } else if (mode == BluetoothAdapter.SCAN_MODE_CONNECTABLE) {
@@ -148,9 +155,10 @@ public class Connect extends Activity implements Runnable {
                         ctTimer.cancel();
                     } catch (Exception ex) {
                     }
-                    // Switching the adapter off and on again ends discoverable mode.
+                    // Switching the adapter off and on again ends discoverable mode. disable() is
+                    // asynchronous, so mReceiver calls enable() when the adapter reports it is off.
+                    restartBluetooth = true;
                     bluetooth.disable();
-                    bluetooth.enable();
                     discoverable = false;
                     timeLeft.setText(R.string.invisible_for_others);
                 }
@@ -161,6 +169,13 @@ public class Connect extends Activity implements Runnable {
         deviceName.setText(bluetooth.getName());
         deviceAddress.setText(bluetooth.getAddress());
 
+        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        // Registered once here and unregistered in onDestroy, so each broadcast arrives once.
+        registerReceiver(mReceiver, filter);
         // onResume always follows onCreate, so on launch scan() runs here and again in onResume.
         scan(null);
 
@@ -171,9 +186,14 @@ public class Connect extends Activity implements Runnable {
         // The discoverable request returns 0 (RESULT_CANCELED) when refused and the granted
         // seconds otherwise, so any nonzero value means it was accepted.
         if (requestCode == DISCOVERABLE && resultCode != 0) {
+            // Infinite discoverability has no countdown, and the label keeps "Infinite".
+            if (Settings.timeDiscoverableInfinite.getBoolean()) {
+                return;
+            }
 
-            // For example, 120 seconds gives 120000 ms, and the label counts down once per second.
-            ctTimer = new CountDownTimer((Settings.timeDiscoverable.getInt() * 1000), 1000) {
+            // For example, 120 granted seconds give 120000 ms, and the label counts down once per
+            // second.
+            ctTimer = new CountDownTimer((resultCode * 1000), 1000) {
                 public void onTick(long millisUntilFinished) {
                     timeLeft.setText(getString(R.string.time_left) + " " + millisUntilFinished / 1000);
                 }
@@ -215,15 +235,9 @@ public class Connect extends Activity implements Runnable {
     }
 
     /**
-     * Registers the receiver again on every call. cancelDiscovery before startDiscovery restarts a
-     * scan that is already running.
+     * cancelDiscovery before startDiscovery restarts a scan that is already running.
      */
     private void discoverBluetoothDevices() {
-        IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
-        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
-        filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
-        registerReceiver(mReceiver, filter);
         bluetooth.cancelDiscovery();
         bluetooth.startDiscovery();
     }
