@@ -93,7 +93,8 @@ public class MainActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
         adView.loadAd(adRequest);
 
-        if (Settings.turnOnBluetoothOnStart.getBoolean()) {
+        // A screen recreated after a configuration change (savedInstanceState set) is no new start.
+        if (savedInstanceState == null && Settings.turnOnBluetoothOnStart.getBoolean()) {
             // The extra int chooses how to switch on: 101 enables the adapter directly, 100 asks
             // the user through the system dialog. preInitSettings defaults it to 101.
             if (Settings.turnOnBluetoothOnStart.getInt() == 101) {
@@ -256,8 +257,9 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // With the setting on, leaving this screen switches the adapter off.
-        if (Settings.turnOffBluetoothOnClose.getBoolean()) {
+        // With the setting on, leaving this screen switches the adapter off, but not when it is only
+        // recreated after a configuration change such as a rotation.
+        if (Settings.turnOffBluetoothOnClose.getBoolean() && !isChangingConfigurations()) {
             btAd.disable(); //btoothaus
         }
         unregisterReceiver(mReceiver);

@@ -73,13 +73,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void turnOnAtStartEnablesBluetoothAtOnceByDefault() {
+    public void turnOnAtStartEnablesBluetoothAtOnceByDefaultButNotOnRecreation() {
         prefs().edit().putBoolean("Turn on Bluetooth on start", true).commit();
 
-        MainActivity main = startMain();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
 
         assertTrue(adapter.isEnabled());
-        assertTrue(((ToggleButton) main.findViewById(R.id.toggleButton)).isChecked());
+        assertTrue(((ToggleButton) main.get().findViewById(R.id.toggleButton)).isChecked());
+        adapter.disable();
+        main.recreate();
+        assertFalse(adapter.isEnabled());
     }
 
     @Test
@@ -109,13 +112,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bluetoothStaysOnAtQuitUnlessSetAndGoesOffOnCloseWhenSet() {
+    public void bluetoothStaysOnAtQuitUnlessSetAndGoesOffOnCloseWhenSetButNotOnRecreation() {
         shadowOf(adapter).setEnabled(true);
         quit(startMain());
         assertTrue(adapter.isEnabled());
 
         prefs().edit().putBoolean("Turn off Bluetooth on close", true).commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
         assertTrue(adapter.isEnabled());
         main.pause().stop().destroy();
         assertFalse(adapter.isEnabled());
