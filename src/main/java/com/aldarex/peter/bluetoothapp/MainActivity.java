@@ -95,12 +95,13 @@ public class MainActivity extends Activity {
 
         // A screen recreated after a configuration change (savedInstanceState set) is no new start.
         if (savedInstanceState == null && Settings.turnOnBluetoothOnStart.getBoolean()) {
-            // The extra int chooses how to switch on: 101 enables the adapter directly, 100 asks
-            // the user through the system dialog. preInitSettings defaults it to 101.
-            if (Settings.turnOnBluetoothOnStart.getInt() == 101) {
+            // The extra int chooses how to switch on: NO_PROMPT enables the adapter directly,
+            // PROMPT asks the user through the system dialog. preInitSettings defaults it to
+            // NO_PROMPT.
+            if (Settings.turnOnBluetoothOnStart.getInt() == Settings.TURN_ON_BLUETOOTH_ON_START_NO_PROMPT) {
                 btAd.enable();
             }
-            if (Settings.turnOnBluetoothOnStart.getInt() == 100) {
+            if (Settings.turnOnBluetoothOnStart.getInt() == Settings.TURN_ON_BLUETOOTH_ON_START_PROMPT) {
                 Intent bluetoothOn = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(bluetoothOn, 22);
             }
@@ -240,9 +241,9 @@ public class MainActivity extends Activity {
      * method wird beim start ausgelesen
      */
     public void preInitSettings() {
-        // Mode 0 is Context.MODE_PRIVATE. Each value is read with its default and passed to a
-        // setter, which commits it straight back.
-        sharedPref = getSharedPreferences("Settings", 0);
+        // Each value is read with its default and passed to a setter, which commits it straight
+        // back.
+        sharedPref = getSharedPreferences("Settings", Context.MODE_PRIVATE);
         Settings.deviceName.setString(btAd.getName());
         // The default discoverable time is 120 seconds.
         Settings.timeDiscoverable.setInt(sharedPref.getInt("Time Discoverable", 120));
@@ -250,7 +251,8 @@ public class MainActivity extends Activity {
         Settings.turnOnBluetoothOnStart.setBoolean(sharedPref.getBoolean("Turn on Bluetooth on start", false));
         // setExtraInt stores under name + "_EXTRA_INT", so this key must keep that suffix. It also
         // overwrites the int that getInt() returns in onCreate.
-        Settings.turnOnBluetoothOnStart.setExtraInt(sharedPref.getInt("Turn on Bluetooth on start_EXTRA_INT", 101));
+        Settings.turnOnBluetoothOnStart.setExtraInt(sharedPref.getInt("Turn on Bluetooth on start_EXTRA_INT",
+                Settings.TURN_ON_BLUETOOTH_ON_START_NO_PROMPT));
         Settings.turnOffBluetoothOnClose.setBoolean(sharedPref.getBoolean("Turn off Bluetooth on close", false));
     }
 

@@ -140,7 +140,7 @@ public class Connect extends Activity implements Runnable {
                     Intent discoveryIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_DISCOVERABLE);
                     if (Settings.timeDiscoverableInfinite.getBoolean()) {
                         // A duration of 0 asks for discoverability without a timeout.
-                        discoveryIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0x0);
+                        discoveryIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, 0);
                         timeLeft.setText("Infinite");
                     } else {
                         discoveryIntent.putExtra(BluetoothAdapter.EXTRA_DISCOVERABLE_DURATION, Settings.timeDiscoverable.getInt());
@@ -183,9 +183,9 @@ public class Connect extends Activity implements Runnable {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The discoverable request returns 0 (RESULT_CANCELED) when refused and the granted
-        // seconds otherwise, so any nonzero value means it was accepted.
-        if (requestCode == DISCOVERABLE && resultCode != 0) {
+        // The discoverable request returns RESULT_CANCELED when refused and the granted seconds
+        // otherwise, so any other value means it was accepted.
+        if (requestCode == DISCOVERABLE && resultCode != RESULT_CANCELED) {
             // Infinite discoverability has no countdown, and the label keeps "Infinite".
             if (Settings.timeDiscoverableInfinite.getBoolean()) {
                 return;

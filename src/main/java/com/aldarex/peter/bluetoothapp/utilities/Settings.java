@@ -129,7 +129,7 @@ public class Settings extends Activity {
                                 // TURN_ON_BLUETOOTH_ON_START_* codes, so picking the second row
                                 // (which = 1) gives 101, NO_PROMPT. This relies on turnOnBtList
                                 // keeping its three entries in the order added in onCreate.
-                                int i = which + 100;
+                                int i = which + TURN_ON_BLUETOOTH_ON_START_PROMPT;
 
                                 if(i == TURN_ON_BLUETOOTH_ON_START_PROMPT){
                                         setting.setExtraInt(TURN_ON_BLUETOOTH_ON_START_PROMPT);
