@@ -41,7 +41,6 @@ public class MainActivity extends Activity {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            int mode = intent.getIntExtra(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED, 0);
             if (action.equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
                 if (btAd.isEnabled()) {
                     toggleBt.setChecked(true);
@@ -89,8 +88,7 @@ public class MainActivity extends Activity {
         preInitSettings();
         // Look up the AdView as a resource and load a request.
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        String deviceId = "YOUR_TEST_DEVICE_ID";
-        AdRequest adRequest = new AdRequest.Builder().addTestDevice(deviceId).build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         adView.loadAd(adRequest);
 
         // A screen recreated after a configuration change (savedInstanceState set) is no new start.

@@ -16,7 +16,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -110,7 +109,6 @@ public class Settings extends Activity {
                 final Setting setting = (Setting) arrayList.get(position);
 
                 //Alert Dialog Config
-                final LinearLayout ly = (LinearLayout) abView;
                 final TextView textView = (TextView) abView.findViewById(R.id.over);
                 // Stored in a field rather than a local, so any dialog callback acts on the
                 // checkbox of the row that was clicked last.
@@ -172,7 +170,7 @@ public class Settings extends Activity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Forces the soft keyboard up so the EditText can be typed into as soon as the
                     // dialog shows.
-                    imm.toggleSoftInputFromWindow(ly.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                    imm.toggleSoftInputFromWindow(abView.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
 
                     // Set up the buttons
@@ -189,8 +187,7 @@ public class Settings extends Activity {
                             }
                             if (position == TIME_DISCOVERABLE){
                                 try {
-                                    int m_Int = Integer.parseInt(m_Text);
-                                    setting.setInt(m_Int);
+                                    setting.setInt(Integer.parseInt(m_Text));
                                 } catch (NumberFormatException e) {
                                     // Empty or out-of-range input leaves the setting unchanged
                                 }
