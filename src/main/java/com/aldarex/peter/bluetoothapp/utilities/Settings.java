@@ -102,17 +102,17 @@ public class Settings extends Activity {
 
         //When item in list is clicked
         settingsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> adapter, final View abView, final int position, long arg3) {
+            public void onItemClick(AdapterView<?> adapter, final View view, final int position, long id) {
 
                 // arrayList is static, so changes made here stay visible to other code after this
                 // activity closes.
                 final Setting setting = (Setting) arrayList.get(position);
 
                 //Alert Dialog Config
-                final TextView textView = (TextView) abView.findViewById(R.id.over);
+                final TextView textView = (TextView) view.findViewById(R.id.over);
                 // Stored in a field rather than a local, so any dialog callback acts on the
                 // checkbox of the row that was clicked last.
-                checkBox = (CheckBox) abView.findViewById(R.id.checkBox);
+                checkBox = (CheckBox) view.findViewById(R.id.checkBox);
                 // Only "turn on at start" offers three choices; the first two both mark it enabled
                 // and differ only in the extra int.
                 if(position == TURN_ON_BLUETOOTH_ON_START){
@@ -170,7 +170,7 @@ public class Settings extends Activity {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     // Forces the soft keyboard up so the EditText can be typed into as soon as the
                     // dialog shows.
-                    imm.toggleSoftInputFromWindow(abView.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+                    imm.toggleSoftInputFromWindow(view.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
 
 
                     // Set up the buttons
